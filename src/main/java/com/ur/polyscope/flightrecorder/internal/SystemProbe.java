@@ -51,7 +51,9 @@ public class SystemProbe implements FlightRecorderProbe {
     ps.println("System Load Average: "+ManagementFactory.getOperatingSystemMXBean().getSystemLoadAverage());
     ps.println("Loaded Class Count: "+ManagementFactory.getClassLoadingMXBean().getLoadedClassCount());
     ps.println("Total Loaded Class Count: "+ManagementFactory.getClassLoadingMXBean().getTotalLoadedClassCount());
-    ps.println("Boot Class Path: "+ManagementFactory.getRuntimeMXBean().getBootClassPath());
+    if (ManagementFactory.getRuntimeMXBean().isBootClassPathSupported()) {
+      ps.println("Boot Class Path: "+ManagementFactory.getRuntimeMXBean().getBootClassPath());
+    }
     ps.println("Class Path: "+ManagementFactory.getRuntimeMXBean().getClassPath());
     ps.println("Library Path: "+ManagementFactory.getRuntimeMXBean().getLibraryPath());
     ps.println("VM Uptime: "+ManagementFactory.getRuntimeMXBean().getUptime());
