@@ -41,7 +41,7 @@ public class SystemProbe implements FlightRecorderProbe {
   }
   
   private void writeStatistics(PrintStream ps) {
-    File file = new File("");
+    File file = new File("").getAbsoluteFile();
     ps.println("System Time: "+new Date());
     ps.println("Free Storage: "+file.getFreeSpace());
     ps.println("Total Storage: "+file.getTotalSpace());
