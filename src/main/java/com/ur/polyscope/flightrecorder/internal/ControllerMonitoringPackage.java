@@ -3,16 +3,16 @@ package com.ur.polyscope.flightrecorder.internal;
 import java.nio.ByteBuffer;
 
 public final class ControllerMonitoringPackage {
-    public static String toCSV(byte[] columns) {
+    public static String toCSV(byte[] message) {
         StringBuilder sb = new StringBuilder();
         boolean first = true;
-        int messageLength = ByteBuffer.wrap(columns, 0, 4).getInt();
+        int messageLength = ByteBuffer.wrap(message, 0, 4).getInt();
 
-        for (int i = 4; i < messageLength && i + 7 < columns.length; i += 8) {
+        for (int i = 4; i < messageLength && i + 7 < message.length; i += 8) {
             if (!first) {
                 sb.append(",");
             }
-            sb.append(ByteBuffer.wrap(columns, i, 8).getDouble());
+            sb.append(ByteBuffer.wrap(message, i, 8).getDouble());
             first = false;
         }
 

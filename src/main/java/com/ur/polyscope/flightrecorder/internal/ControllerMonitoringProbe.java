@@ -15,7 +15,7 @@ import javax.inject.Inject;
 
 public class ControllerMonitoringProbe implements FlightRecorderProbe {
 
-    private static final int WINDOW_SIZE = Settings.flightRecorderWindowSizeInSeconds();
+    private static final int WINDOW_SIZE = Settings.flightRecorderWindowSizeInPackages();
     private static final String CONTROLLER_DATA_FILE_NAME = "realtimedata.csv";
 
     private ControllerMonitoringThread monitor = null;

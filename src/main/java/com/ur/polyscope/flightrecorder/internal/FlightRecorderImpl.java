@@ -101,9 +101,9 @@ public class FlightRecorderImpl implements FlightRecorder {
         private final ReportDescriptionImpl reportDescription;
         private final ByteArrayOutputStream reportProgressSummary;
 
-        private CreateIncidentReportTask(Throwable exception, ReportDescriptionImpl recentReportProgress) {
+        private CreateIncidentReportTask(Throwable exception, ReportDescriptionImpl reportDescription) {
             this.exception = exception;
-            reportDescription = recentReportProgress;
+            this.reportDescription = reportDescription;
             reportProgressSummary = new ByteArrayOutputStream();
         }
 

@@ -21,7 +21,7 @@ public class ZipReportWriter {
 
   private static final String FLIGHTRECORDING_PREFIX = "recording";
   private static final String ZIP_FILE_SUBFOLDER = "files/";
-  private static final String ZIP_FILE_FILE_ENDING = ".zip";
+  private static final String ZIP_FILE_ENDING = ".zip";
 
   private final FlightRecorderReporterConfiguration flightRecorderReporterConfiguration = new FlightRecorderReporterConfiguration();
 
@@ -49,7 +49,7 @@ public class ZipReportWriter {
   }
 
   private static String getFlightRecordingName(String identifier) {
-    return FLIGHTRECORDING_PREFIX + identifier + ZIP_FILE_FILE_ENDING;
+    return FLIGHTRECORDING_PREFIX + identifier + ZIP_FILE_ENDING;
   }
 
   public void writeSummary(byte[] bytesOfSummary) {
@@ -103,26 +103,26 @@ public class ZipReportWriter {
     if (zos != null) {
       try {
         zos.close();
-        eraseLogsIfTooMany();
+        eraseReportsIfTooMany();
       }
       catch (IOException e) {        
       }
     }
   }
 
-  private void eraseLogsIfTooMany() {
-    List<String> currentLogFiles = getCurrentLogFiles(new File(getFlightRecordingFolder()).listFiles());
-    if (currentLogFiles.size() > flightRecorderReporterConfiguration.getMaximalNumberOfReportFiles()) {
-      Collections.sort(currentLogFiles);
-      new File(currentLogFiles.get(0)).delete();
+  private void eraseReportsIfTooMany() {
+    List<String> currentReportFiles = getCurrentReportFiles(new File(getFlightRecordingFolder()).listFiles());
+    if (currentReportFiles.size() > flightRecorderReporterConfiguration.getMaximalNumberOfReportFiles()) {
+      Collections.sort(currentReportFiles);
+      new File(currentReportFiles.get(0)).delete();
     }
   }
 
-  private static List<String> getCurrentLogFiles(File[] files) {
+  private static List<String> getCurrentReportFiles(File[] files) {
     List<String> candidates = new ArrayList<>();
     for (File f : files) {
       String name = f.getName();
-      if (name.startsWith(FLIGHTRECORDING_PREFIX) && name.endsWith(ZIP_FILE_FILE_ENDING)) {
+      if (name.startsWith(FLIGHTRECORDING_PREFIX) && name.endsWith(ZIP_FILE_ENDING)) {
         candidates.add(f.getAbsolutePath());
       }
     }
