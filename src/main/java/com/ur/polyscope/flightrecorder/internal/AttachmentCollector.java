@@ -18,8 +18,7 @@ public class AttachmentCollector {
     }
 
     public void collect(String fileName, int maxSize) {
-        final File file = new File(home + File.separator + fileName);
-        collect(file, maxSize);
+        collect(new File(home + File.separator + fileName), maxSize);
     }
 
     public void collect(File file) {
